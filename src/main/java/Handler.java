@@ -6,11 +6,15 @@ import org.apache.commons.io.FilenameUtils;
 
 public class Handler {
 
-    private final String versionUrl = "https://updates.example/netreset/master/version";
-    private final String instructionsUrl = "https://updates.example/netreset/master/y4KUBm5q";
-    private final String repoUrls = "https://updates.example/netreset/master/repo.urls";
-    private final String pathUpdateTmp = "C:/Program Files (x86)/NetReset/bin/updates/tmp";
-    private final String pathJars = "C:/Program Files (x86)/NetReset/bin/jar";
+    //servidor de atualização e pasta de instalação (-Dupdater.url e -Dupdater.home)
+    private final String updateUrl = System.getProperty("updater.url", "https://updates.example/netreset/master");
+    private final String home = System.getProperty("updater.home", "C:/Program Files (x86)/NetReset");
+
+    private final String versionUrl = updateUrl + "/version";
+    private final String instructionsUrl = updateUrl + "/y4KUBm5q";
+    private final String repoUrls = updateUrl + "/repo.urls";
+    private final String pathUpdateTmp = home + "/bin/updates/tmp";
+    private final String pathJars = home + "/bin/jar";
 
     private final GetDataSetData getDataSetData = new GetDataSetData();
 
@@ -21,6 +25,12 @@ public class Handler {
     private final URL repositoryURls = new URL(repoUrls);
     static String error; //mensagem de erro caso algo aconteça...
     private double repoVersion, localVersion;
+
+    public static void main(String[] args) throws MalformedURLException, InterruptedException {
+
+        new Handler();
+
+    }
 
     public Handler() throws MalformedURLException, InterruptedException {
 
@@ -182,7 +192,7 @@ public class Handler {
 
             Command command = new Command();
 
-            command.sendCommand("C:/Program Files (x86)/NetReset/netreset.exe");
+            command.sendCommand(home + "/netreset.exe");
 
             System.exit(0);
 
