@@ -83,6 +83,9 @@ public class Handler {
 
         } else {
 
+            //versão local maior que a remota, a menos que a leitura remota tenha falhado
+            if(error == null){ error = "Checking Version...\nLocal V" + localVersion + " > Remote V" + repoVersion; }
+
             updaterGui.swapUiStateError(error);
 
         }
