@@ -97,7 +97,7 @@ public class Handler {
 
     void checkVersion(){
 
-        repoVersion = Double.parseDouble(getDataSetData.readRemote(versionUrl).toString());
+        repoVersion = Double.parseDouble(getDataSetData.readRemote(versionUrl));
 
         ArrayList<String> versionList = getDataSetData.readLocal(pathJars + "/version");
 
@@ -135,9 +135,7 @@ public class Handler {
 
                         System.out.println(s);
 
-                        URL url2 = new URL(s);
-
-                        if(!getDataSetData.downloader(s, pathUpdateTmp+"/"+FilenameUtils.getName(url2.getPath()))){ return false; }
+                        if(!getDataSetData.downloader(s, pathUpdateTmp+"/"+FilenameUtils.getName(new URL(s).getPath()))){ return false; }
 
                     }
 
@@ -179,9 +177,7 @@ public class Handler {
 
         try{
 
-            URL url = new URL(versionUrl);
-
-            return getDataSetData.downloader(versionUrl, pathJars+"/"+FilenameUtils.getName(url.getPath()));
+            return getDataSetData.downloader(versionUrl, pathJars+"/"+FilenameUtils.getName(new URL(versionUrl).getPath()));
 
         }catch (MalformedURLException e){ e.printStackTrace(); error = "Over Writing Version...\n" + e.getMessage(); return false;}
 
