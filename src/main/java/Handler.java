@@ -22,7 +22,7 @@ public class Handler {
     private ArrayList<String> instructionsList;
 
     //URL local usada pelo FilenameUtils para obter o nome do arquivo da lista de urls
-    private final URL repositoryURls = new URL(repoUrls);
+    private final URL repositoryUrls = new URL(repoUrls);
     static String error; //mensagem de erro caso algo aconteça...
     private double repoVersion, localVersion;
 
@@ -115,7 +115,7 @@ public class Handler {
 
         instructionsList = getDataSetData.readLocal(pathUpdateTmp+"/y4KUBm5q");
 
-        return getDataSetData.downloader(repoUrls, pathUpdateTmp+"/"+ FilenameUtils.getName(repositoryURls.getPath()));
+        return getDataSetData.downloader(repoUrls, pathUpdateTmp+"/"+ FilenameUtils.getName(repositoryUrls.getPath()));
 
     }
 
@@ -123,7 +123,7 @@ public class Handler {
 
         try{
 
-            ArrayList<String> urlsList = getDataSetData.readLocal(pathUpdateTmp+"/"+FilenameUtils.getName(repositoryURls.getPath()));
+            ArrayList<String> urlsList = getDataSetData.readLocal(pathUpdateTmp+"/"+FilenameUtils.getName(repositoryUrls.getPath()));
 
             if(!urlsList.isEmpty()){
 
