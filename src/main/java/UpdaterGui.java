@@ -23,7 +23,7 @@ public class UpdaterGui extends JDialog {
     final Border marginOf5px = new EmptyBorder(5,5,5,5);
     final Border margin = new EmptyBorder(5,30,10,30);
 
-    final Dimension labeld = new Dimension(150,25);
+    final Dimension labelD = new Dimension(150,25);
     final Dimension txtAreaD = new Dimension(250,100);
 
     final URL iconUrl, animUrl, okIconUrl, errorIconUrl;
@@ -47,16 +47,16 @@ public class UpdaterGui extends JDialog {
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
         status = new JLabel("Status:");
-        status.setMinimumSize(labeld);
-        status.setPreferredSize(labeld);
+        status.setMinimumSize(labelD);
+        status.setPreferredSize(labelD);
         status.setBorder(marginOf5px);
         status.setFont(font);
         status.setForeground(Color.white);
         status.setAlignmentX(Component.CENTER_ALIGNMENT);
 
         verifyUpdate = new JLabel("Atualizando...");
-        verifyUpdate.setMinimumSize(labeld);
-        verifyUpdate.setPreferredSize(labeld);
+        verifyUpdate.setMinimumSize(labelD);
+        verifyUpdate.setPreferredSize(labelD);
         verifyUpdate.setBorder(marginOf5px);
         verifyUpdate.setFont(font);
         verifyUpdate.setForeground(Color.white);
@@ -101,7 +101,7 @@ public class UpdaterGui extends JDialog {
 
         status.setText("Tudo Certo:)");
         status.setForeground(Color.GREEN);
-        verifyUpdate.setText("Pronto!");;
+        verifyUpdate.setText("Pronto!");
         indicator.setIcon(okIcon);
         setTitle("Sua atualização foi concluida!");
         advMessage.setText("Versão\nInstalada\nV"+version);
